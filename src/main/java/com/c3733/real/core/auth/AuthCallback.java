@@ -1,0 +1,58 @@
+package com.c3733.real.core.auth;
+
+import android.text.TextUtils;
+
+import com.c3733.real.core.request.ResponseCallback;
+import com.c3733.real.core.util.DialogUtil;
+import com.c3733.real.core.util.SdkPrefs;
+import com.c3733.real.core.util.SdkUtils;
+
+final class AuthCallback extends ResponseCallback {
+
+    private AuthView authView;
+    private String account;
+    private String password;
+
+    AuthCallback(AuthView authView, String account, String password) {
+        this.authView = authView;
+        this.account = account;
+        this.password = password;
+    }
+
+    @Override
+    public final void onResponse(SdkUtils data) {
+        DialogUtil.dismissDialog();
+        if (!TextUtils.isEmpty(data.getMessage())) {
+            SdkUtils.showToast(data.getMessage());
+        }
+        if (!data.isSuccess() || authView.dialog == null) {
+            return;
+        }
+        authView.authStatus = data.getIntValue("auth_status");
+        switch (authView.authStatus) {
+            case 1:
+            case 4:
+                authView.savedAccount = account;
+                authView.savedPassword = password;
+                authView.showStatus("");
+                break;
+            case 2:
+                SdkPrefs.getInstance().setAuthenticated(true);
+                authView.hideKeyboard();
+                if (authView.listener != null) {
+                    authView.listener.success();
+                }
+                authView.dialog.dismiss();
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public final void onFailure(String msg) {
+        DialogUtil.dismissDialog();
+        SdkUtils.showToast(msg);
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.c3733.real.core.request;
+
+import com.c3733.real.core.util.SdkUtils;
+
+final class DeliverResponseRunnable implements Runnable {
+
+    private ResponseHandler handler;
+    private String body;
+
+    DeliverResponseRunnable(ResponseHandler handler, String body) {
+        this.handler = handler;
+        this.body = body;
+    }
+
+    @Override
+    public final void run() {
+        ResponseCallback callback = this.handler.callback;
+        String temp = this.body;
+        callback.onResponse(new SdkUtils(temp));
+    }
+}
