@@ -13,9 +13,10 @@ public final class ApiHost {
     private long lastSwitchTime;
 
     /**
-     * Starts on the primary host; switchBaseUrl toggles between exactly two hosts.
+     * Starts on the c3733.baseUrl setting when set, else on the primary host; switchBaseUrl
+     * toggles between exactly two hosts.
      */
-    private String baseUrl = "https://api.primary.example/";
+    private String baseUrl = System.getProperty("c3733.baseUrl", "https://api.primary.example/");
 
     private ApiHost() {
 

@@ -88,6 +88,7 @@ public abstract class HttpTask extends Thread {
             conn.addRequestProperty("Charset", "UTF-8");
             conn.addRequestProperty("content-type", contentType);
             conn.setRequestMethod(requestMethod);
+            conn.setDoOutput(true);
             connection = conn;
             // The connection is opened before the body is written; getOutputStream then writes the
             // body on the open connection.
