@@ -68,8 +68,12 @@ public abstract class SdkTestBase {
         finishRequests();
     }
 
-    /** Waits for the requests on their own threads, then runs what they posted to the main thread. */
+    /**
+     * Runs what waits on the main thread, waits for the requests that it started on their own
+     * threads, then runs what they posted back.
+     */
     protected static void finishRequests() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread instanceof HttpTask) {
                 thread.join(10000);
