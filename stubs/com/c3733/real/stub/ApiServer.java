@@ -81,12 +81,11 @@ public final class ApiServer {
 
     private JSONObject certification(JSONObject request) throws JSONException {
         LocalDate birth;
-        String name;
         try {
-            name = decode(request.optString("rn"));
+            String name = decode(request.optString("rn"));
             String idNumber = decode(request.optString("ic"));
             if (name.isEmpty() || !idNumber.matches("\\d{17}[\\dX]")) {
-                return new JSONObject().put("code", 0).put("msg", "姓名或身份证号有误");
+                throw new IllegalArgumentException("empty name or malformed ID number");
             }
             birth = LocalDate.parse(idNumber.substring(6, 14), DateTimeFormatter.BASIC_ISO_DATE);
         } catch (RuntimeException e) {

@@ -45,7 +45,6 @@ public abstract class SdkTestBase {
     public void newProcess() throws Exception {
         RealSdk.isIgnore = false;
         setField(SdkPrefs.class, null, "preference", null);
-        setField(SdkUtils.class, null, "lastClickTime", 0L);
         Authenticator.retryCount = 0;
         Authenticator.lastSwitchTime = 0L;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
