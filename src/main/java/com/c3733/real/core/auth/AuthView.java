@@ -205,7 +205,7 @@ public final class AuthView extends ScaledLinearLayout {
         button.setTextSize(TypedValue.COMPLEX_UNIT_PX, SdkUtils.scaleSize(30));
         StateListDrawable stateListDrawable = new StateListDrawable();
         stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, SdkUtils.createRoundRect(0xFF3ABE69, radius));
-        int width = SdkUtils.pxToDp(1f);
+        int width = SdkUtils.dpToPx(1f);
         // White rounded background with an outline for the normal state
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(Color.WHITE);

@@ -63,11 +63,13 @@ public final class LoadingDialog extends ScaledRelativeLayout implements DialogI
     }
 
     public final boolean isShowing() {
-        return dialog.isShowing();
+        return dialog != null && dialog.isShowing();
     }
 
     public final void dismiss() {
-        dialog.dismiss();
+        if (dialog != null) {
+            dialog.dismiss();
+        }
     }
 
 

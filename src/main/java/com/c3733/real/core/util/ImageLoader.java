@@ -30,11 +30,13 @@ public class ImageLoader {
             // Only classpath images are cached; asset images are decoded again on every call.
             result = (Drawable) imageCache.get(name);
             if(result == null) {
-                // The stream may be null when no such resource exists, and that result is cached
-                // under the name too.
+                // The stream is null when no such resource exists; that null result is returned
+                // and not cached.
                 InputStream inputStream = ImageLoader.class.getResourceAsStream("/com/c3733/real/core/resource/imgs/" + name + ".png");
                 result = Drawable.createFromResourceStream(null, null, inputStream, null);
-                imageCache.put(name, result);
+                if(result != null) {
+                    imageCache.put(name, result);
+                }
             }
         }
         return result;

@@ -31,8 +31,7 @@ public class SdkPrefs {
     }
 
     public final void setAuthenticated(boolean isAuth) {
-        // Writes true whatever isAuth holds.
-        prefs.edit().putBoolean("is_authentication", true).apply();
+        prefs.edit().putBoolean("is_authentication", isAuth).apply();
     }
 
     public final String getUuid() {

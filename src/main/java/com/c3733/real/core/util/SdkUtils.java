@@ -229,10 +229,6 @@ public class SdkUtils {
                 Resources.getSystem().getDisplayMetrics());
     }
 
-    public static int pxToDp(float px) {
-        return (int) (px / Resources.getSystem().getDisplayMetrics().density + 0.5f);
-    }
-
     public static void logInfo(String tag, String info) {
         if (info == null) return;
         Log.i(tag, info);

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.widget.EditText;
 
 import com.c3733.real.core.SdkTestBase;
+import com.c3733.real.core.util.ImageLoader;
 import com.c3733.real.core.util.SdkPrefs;
 
 import org.junit.Before;
@@ -12,6 +13,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -61,5 +63,15 @@ public class AuthViewTest extends SdkTestBase {
         assertSame(dialog, ShadowDialog.getLatestDialog());
         assertTrue(dialog.isShowing());
         assertEquals(0, successCount);
+    }
+
+    @Test
+    public void loadingDialogNotShownBeforeShow() {
+        assertFalse(new LoadingDialog(activity).isShowing());
+    }
+
+    @Test
+    public void missingImageGivesNull() {
+        assertNull(ImageLoader.loadImage(activity, "missing"));
     }
 }
