@@ -26,13 +26,13 @@ public final class Authenticator {
      * sdk 验证
      * <p>
      * @param activity         activity 上下文
-     * @param onAuthenListener SDK 认证结果监听器
+     * @param listener         SDK 认证结果监听器
      */
-    public static void authenticate(Activity activity, IAuthenticationListener onAuthenListener) {
+    public static void authenticate(Activity activity, IAuthenticationListener listener) {
         // 已经认证通过了，什么也不用做，直接回调
         if (SdkPrefs.getInstance().isAuthenticated()) {
-            if (onAuthenListener != null) {
-                onAuthenListener.success();
+            if (listener != null) {
+                listener.success();
             }
             return;
         }
@@ -41,7 +41,7 @@ public final class Authenticator {
         String params = SdkUtils.buildCommonParams().toString();
         // Base URL is read per call, so a host switch applies to the next request.
         String url = ApiHost.getInstance().getBaseUrl() + "api/danji/text";
-        AuthCallback callback = new AuthCallback(onAuthenListener, activity);
+        AuthCallback callback = new AuthCallback(listener, activity);
         postRequest(url, params, callback);
     }
 
@@ -50,8 +50,8 @@ public final class Authenticator {
      *
      * @param callback 认证回调
      */
-    public static void certify(String certCode, String name, ResponseCallback callback) {
-        String params = SdkUtils.buildAuthParams(certCode, name);
+    public static void certify(String realName, String idCard, ResponseCallback callback) {
+        String params = SdkUtils.buildAuthParams(realName, idCard);
         String url = ApiHost.getInstance().getBaseUrl() + "api/danji/certification";
         postRequest(url, params, callback);
     }

@@ -14,8 +14,6 @@ final class DeliverResponseRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ResponseCallback callback = this.handler.callback;
-        String temp = this.body;
-        callback.onResponse(new SdkUtils(temp));
+        this.handler.callback.onResponse(new SdkUtils(this.body));
     }
 }

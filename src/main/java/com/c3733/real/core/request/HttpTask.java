@@ -15,7 +15,7 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 
 /**
- * One request per instance; it runs on its own thread, so onSuccess and onError2 are called off
+ * One request per instance; it runs on its own thread, so onSuccess and onError are called off
  * the main thread.
  */
 public abstract class HttpTask extends Thread {
@@ -31,15 +31,15 @@ public abstract class HttpTask extends Thread {
      */
     protected String readStream(InputStream inputStream) throws IOException {
         // Decodes the body with the platform default charset, whatever the Charset header says.
-        ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
+        ByteArrayOutputStream outStream = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         int len;
         // Reads until end of stream; the stream is closed only on normal completion.
         while ((len = inputStream.read(buffer)) != -1) {
-            outSteam.write(buffer, 0, len);
+            outStream.write(buffer, 0, len);
         }
         inputStream.close();
-        return outSteam.toString();
+        return outStream.toString();
     }
 
     /**
@@ -48,7 +48,7 @@ public abstract class HttpTask extends Thread {
      * @param code 错误码
      * @param msg  描述信息
      */
-    protected abstract void onError2(int code, String msg);
+    protected abstract void onError(int code, String msg);
 
     public final void setContentType(String contentType) {
         this.contentType = contentType;
@@ -75,13 +75,12 @@ public abstract class HttpTask extends Thread {
         int code = -1;
         try {
             SdkUtils.logInfo("url", url);
-            String loadUrl = url;
             // Clears the process-wide cookie handler, so no cookies are sent or stored for any
             // connection opened afterwards.
             if (CookieHandler.getDefault() != null) {
                 CookieHandler.setDefault(null);
             }
-            URL urlObj = new URL(loadUrl);
+            URL urlObj = new URL(url);
             HttpURLConnection conn = (HttpURLConnection) urlObj.openConnection();
             // Only the connect timeout is set; reading the response has no timeout here.
             conn.setConnectTimeout(timeout);
@@ -104,7 +103,7 @@ public abstract class HttpTask extends Thread {
 
             code = connection.getResponseCode();
             SdkUtils.logInfo("c3733", "getResponseCode , code:" + code);
-            // Only 200 counts as success; other 2xx codes go to onError2 with the response
+            // Only 200 counts as success; other 2xx codes go to onError with the response
             // message.
             if (code == 200) {
                 InputStream is = connection.getInputStream();
@@ -118,21 +117,21 @@ public abstract class HttpTask extends Thread {
                 onSuccess(result);
             } else {
                 String msg = connection.getResponseMessage();
-                onError2(code, msg);
+                onError(code, msg);
                 SdkUtils.logWarn("request error", "code:" + code + ";msg:" + msg);
             }
         } catch (SocketTimeoutException e) {
             SdkUtils.logWarn("SocketTimeoutException", Log.getStackTraceString(e));
-            onError2(code, "请求超时");
+            onError(code, "请求超时");
         } catch (MalformedURLException e) {
             SdkUtils.logWarn("MalformedURLException", Log.getStackTraceString(e));
-            onError2(code, e.getMessage());
+            onError(code, e.getMessage());
         } catch (IOException e) {
             SdkUtils.logWarn("IOException", Log.getStackTraceString(e));
-            onError2(code, e.getMessage());
+            onError(code, e.getMessage());
         } catch (Exception e) {
             SdkUtils.logWarn("Exception", Log.getStackTraceString(e));
-            onError2(code, e.getMessage());
+            onError(code, e.getMessage());
         } finally {
             // Runs on every path so the connection is released and the field never holds a
             // finished connection.

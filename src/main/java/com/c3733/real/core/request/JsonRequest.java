@@ -32,21 +32,21 @@ public class JsonRequest extends HttpTask {
     protected final String readStream(InputStream inputStream) throws IOException {
         // Posts a notice to the main thread before the body is read.
         handler.deliverNotice(url);
-        ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
+        ByteArrayOutputStream outStream = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         int len;
         while ((len = inputStream.read(buffer)) != -1) {
-            outSteam.write(buffer, 0, len);
+            outStream.write(buffer, 0, len);
         }
         inputStream.close();
-        byte[] data = outSteam.toByteArray();
-        outSteam.close();
+        byte[] data = outStream.toByteArray();
+        outStream.close();
         // The raw bytes are handed to SdkUtils.readStream, which decides the returned string.
         return SdkUtils.readStream(new ByteArrayInputStream(data));
     }
 
     @Override
-    protected final void onError2(int code, String msg) {
+    protected final void onError(int code, String msg) {
         SdkUtils.logError(TAG, "onError(): code -> " + code + ", msg -> " + msg);
         // The error reaches the callback first; the host-switch task is queued after it on the
         // main thread, so failures are counted there.

@@ -12,7 +12,6 @@ final class NoticeRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ResponseCallback callback = this.handler.callback;
     }
 
 }
