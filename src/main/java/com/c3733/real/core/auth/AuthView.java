@@ -248,7 +248,7 @@ public final class AuthView extends ScaledLinearLayout {
         params = new LayoutParams(LayoutParams.MATCH_PARENT, SdkUtils.scaleSize(78));
         params.topMargin = scaleToScreen(25);
         inputLayout.addView(accountInput, params);
-        if (CompatFlags.legacyStorage) {
+        if (CompatFlags.beforeAndroid11) {
             accountInput.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         }
 
@@ -256,7 +256,7 @@ public final class AuthView extends ScaledLinearLayout {
         params = new LayoutParams(LayoutParams.MATCH_PARENT, SdkUtils.scaleSize(78));
         params.topMargin = scaleToScreen(25);
         inputLayout.addView(passwordInput, params);
-        if (CompatFlags.legacyStorage) {
+        if (CompatFlags.beforeAndroid11) {
             passwordInput.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         }
 

@@ -32,11 +32,10 @@ public abstract class ScaledRelativeLayout extends RelativeLayout implements Vie
     }
 
     /**
-     * Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so f is converted from dp to pixels with the current
-     * metrics.
+     * Converts dp to pixels with the current metrics.
      */
-    protected final int dipToPx(float f) {
-        return (int) TypedValue.applyDimension(1, f, displayMetrics);
+    protected final int dipToPx(float dp) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics);
     }
 
     protected abstract void initData(Context context);

@@ -17,10 +17,9 @@ import java.io.InputStream;
  */
 public class ImageLoader {
 
-    private static LruCache imageCache;
+    private static LruCache<String, Drawable> imageCache;
 
     static {
-        new LruCache<>(2048);
         imageCache = new LruCache<>(1024);
     }
 
@@ -28,7 +27,7 @@ public class ImageLoader {
         Drawable result = loadAssetImage(context, name);
         if(result == null) {
             // Only classpath images are cached; asset images are decoded again on every call.
-            result = (Drawable) imageCache.get(name);
+            result = imageCache.get(name);
             if(result == null) {
                 // The stream is null when no such resource exists; that null result is returned
                 // and not cached.

@@ -83,8 +83,8 @@ public class SdkUtils {
             Resources resources = Resources.getSystem();
             int widthPixels = resources.getDisplayMetrics().widthPixels;
             int heightPixels = resources.getDisplayMetrics().heightPixels;
-            int xx = widthPixels < heightPixels ? widthPixels : heightPixels;
-            size = (int) ((size / 750f) * (float) xx);
+            int shortSide = widthPixels < heightPixels ? widthPixels : heightPixels;
+            size = (int) ((size / 750f) * (float) shortSide);
             // A non-zero size never scales to 0; negative input also ends up as 1.
             return size <= 0 ? 1 : size;
         }
@@ -160,7 +160,6 @@ public class SdkUtils {
     public static String readStream(InputStream inputStream) {
         BufferedReader reader = null;
         StringBuilder builder = null;
-        String base64Str;
         try {
             reader = new BufferedReader(new InputStreamReader(inputStream));
             builder = new StringBuilder();
@@ -180,11 +179,8 @@ public class SdkUtils {
 
         if (builder == null) {
             return null;
-        } else {
-            base64Str = builder.toString();
         }
-
-        return base64Str;
+        return builder.toString();
     }
 
     /**
@@ -224,8 +220,8 @@ public class SdkUtils {
         return false;
     }
 
-    public static int dpToPx(float density) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, density,
+    public static int dpToPx(float dp) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
                 Resources.getSystem().getDisplayMetrics());
     }
 
@@ -260,7 +256,7 @@ public class SdkUtils {
     }
 
     public static JSONObject buildCommonParams() {
-        Activity that = RealSdk.getDefault().getContext();
+        Activity activity = RealSdk.getDefault().getContext();
         JSONObject json = new JSONObject();
         try {
             // May create and persist the uuid on first use.
@@ -268,10 +264,10 @@ public class SdkUtils {
             json.put("uuid", uuid);
 
             json.put("from", "3");
-            json.put("i", DeviceIds.getInstance().getAndroidId(that));
-            json.put("d", DeviceIds.getInstance().getDeviceId(that));
+            json.put("i", DeviceIds.getInstance().getAndroidId(activity));
+            json.put("d", DeviceIds.getInstance().getDeviceId(activity));
             json.put("r", DeviceIds.getInstance().getSerial());
-            json.put("e", DeviceIds.getInstance().getOaid(that));
+            json.put("e", DeviceIds.getInstance().getOaid(activity));
         } catch (JSONException e) {
             e.printStackTrace();
         }
