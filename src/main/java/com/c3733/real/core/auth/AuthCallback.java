@@ -10,13 +10,13 @@ import com.c3733.real.core.util.SdkUtils;
 final class AuthCallback extends ResponseCallback {
 
     private AuthView authView;
-    private String account;
-    private String password;
+    private String realName;
+    private String idCard;
 
-    AuthCallback(AuthView authView, String account, String password) {
+    AuthCallback(AuthView authView, String realName, String idCard) {
         this.authView = authView;
-        this.account = account;
-        this.password = password;
+        this.realName = realName;
+        this.idCard = idCard;
     }
 
     @Override
@@ -32,8 +32,8 @@ final class AuthCallback extends ResponseCallback {
         switch (authView.authStatus) {
             case 1:
             case 4:
-                authView.savedAccount = account;
-                authView.savedPassword = password;
+                authView.savedName = realName;
+                authView.savedIdCard = idCard;
                 authView.showStatus("");
                 break;
             case 2:

@@ -27,8 +27,8 @@ final class AuthReceiver extends BroadcastReceiver {
                 authView.showStatus("");
                 break;
             case 4:
-                authView.savedAccount = data.getStringExtra("");
-                authView.savedPassword = data.getStringExtra("");
+                authView.savedName = data.getStringExtra("");
+                authView.savedIdCard = data.getStringExtra("");
                 authView.showStatus("根据《国家新闻出版署关于防止未成年人沉迷网络游戏工作的通知》，本游戏未成年人无法进入");
                 break;
             case 1:

@@ -41,16 +41,16 @@ public final class AuthView extends ScaledLinearLayout {
     private String choice1Text;
     private String choice2Text;
     int authStatus;
-    String savedAccount;
-    String savedPassword;
+    String savedName;
+    String savedIdCard;
     private String targetPackage;
     private AuthReceiver statusReceiver;
     IAuthenticationListener listener;
     Dialog dialog;
-    private ImageView closeButton;
+    private ImageView backButton;
     private LinearLayout promptLayout, inputLayout;
     private Button confirmButton, authButton, submitButton;
-    private EditText accountInput, passwordInput;
+    private EditText nameInput, idCardInput;
 
 
     public AuthView(Context context, SdkUtils data, IAuthenticationListener listener) {
@@ -64,22 +64,22 @@ public final class AuthView extends ScaledLinearLayout {
         promptLayout.setVisibility(GONE);
         if (1 == authStatus || 4 == authStatus) {
             hideKeyboard();
-            closeButton.setVisibility(GONE);
+            backButton.setVisibility(GONE);
             submitButton.setText(4 == authStatus ? "已认证（未成年）" : "");
-            if (!TextUtils.isEmpty(savedAccount)) {
-                accountInput.setText(savedAccount);
+            if (!TextUtils.isEmpty(savedName)) {
+                nameInput.setText(savedName);
             }
-            if (!TextUtils.isEmpty(savedPassword)) {
-                passwordInput.setText(savedPassword);
+            if (!TextUtils.isEmpty(savedIdCard)) {
+                idCardInput.setText(savedIdCard);
             }
-            passwordInput.setEnabled(false);
-            accountInput.setEnabled(false);
+            idCardInput.setEnabled(false);
+            nameInput.setEnabled(false);
             if (!TextUtils.isEmpty(msg)) {
                 SdkUtils.showToast(msg);
             }
         } else {
             if (hasTargetPackage()) {
-                closeButton.setVisibility(VISIBLE);
+                backButton.setVisibility(VISIBLE);
             }
         }
     }
@@ -99,7 +99,7 @@ public final class AuthView extends ScaledLinearLayout {
         hideKeyboard();
         inputLayout.setVisibility(GONE);
         promptLayout.setVisibility(VISIBLE);
-        closeButton.setVisibility(GONE);
+        backButton.setVisibility(GONE);
     }
 
     private boolean hasTargetPackage() {
@@ -110,7 +110,7 @@ public final class AuthView extends ScaledLinearLayout {
         try {
             inputLayout.requestFocus();
             InputMethodManager manager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-            manager.hideSoftInputFromWindow(passwordInput.getWindowToken(), 0);
+            manager.hideSoftInputFromWindow(idCardInput.getWindowToken(), 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -118,7 +118,7 @@ public final class AuthView extends ScaledLinearLayout {
 
 
     @Override
-    protected final void initViews() {
+    protected final void initData() {
         if (data != null) {
             title = ((SdkUtils) data).getStringValue("title");
             haveBoxText = ((SdkUtils) data).getStringValue("have_box_show");
@@ -127,46 +127,43 @@ public final class AuthView extends ScaledLinearLayout {
             choice2Text = ((SdkUtils) data).getStringValue("choice_2");
             String targetPackageName = ((SdkUtils) data).getStringValue("android_push_url");
             authStatus = ((SdkUtils) data).getIntValue("auth_status");
-            savedAccount = ((SdkUtils) data).getStringValue("");
-            savedPassword = ((SdkUtils) data).getStringValue("");
+            savedName = ((SdkUtils) data).getStringValue("");
+            savedIdCard = ((SdkUtils) data).getStringValue("");
             targetPackage = SdkUtils.findInstalledApp(targetPackageName);
         }
     }
 
     @Override
-    protected final void initData(Context context) {
+    protected final void initViews(Context context) {
         setOrientation(VERTICAL);
-        setBackgroundDrawable(SdkUtils.createRoundRect(-1, scaleToScreen(24)));
+        setBackgroundDrawable(SdkUtils.createRoundRect(Color.WHITE, scaleToScreen(24)));
         setFocusableInTouchMode(true);
         setFocusable(true);
 
         RelativeLayout titleLayout = new RelativeLayout(getContext());
         titleLayout.setGravity(Gravity.CENTER_VERTICAL);
-        titleLayout.addView(ViewFactory.createText(context, title, 0XFF000000, Gravity.CENTER, true, scaleToScreen(32)), LayoutParams.MATCH_PARENT, scaleToScreen(107));
+        titleLayout.addView(ViewFactory.createText(context, title, Color.BLACK, Gravity.CENTER, true, scaleToScreen(32)), LayoutParams.MATCH_PARENT, scaleToScreen(107));
         addView(titleLayout);
 
-        ImageView imageView = new ImageView(context);
-        imageView.setId(imageView.hashCode());
-        imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        imageView.setImageDrawable(ImageLoader.loadImage(context, "ic_back"));
-        closeButton = imageView;
-        closeButton.setPadding(scaleToScreen(24), scaleToScreen(24), scaleToScreen(24), scaleToScreen(24));
-        titleLayout.addView(closeButton);
+        backButton = new ImageView(context);
+        backButton.setId(backButton.hashCode());
+        backButton.setScaleType(ImageView.ScaleType.FIT_XY);
+        backButton.setImageDrawable(ImageLoader.loadImage(context, "ic_back"));
+        backButton.setPadding(scaleToScreen(24), scaleToScreen(24), scaleToScreen(24), scaleToScreen(24));
+        titleLayout.addView(backButton);
 
-        RelativeLayout.LayoutParams closeParams = (RelativeLayout.LayoutParams) closeButton.getLayoutParams();
-        closeParams.leftMargin = scaleToScreen(16);
-        closeParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        closeButton.setVisibility(GONE);
+        RelativeLayout.LayoutParams backParams = (RelativeLayout.LayoutParams) backButton.getLayoutParams();
+        backParams.leftMargin = scaleToScreen(16);
+        backParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        backButton.setVisibility(GONE);
 
         promptLayout = new LinearLayout(context);
         promptLayout.setOrientation(VERTICAL);
 
-        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-
         promptLayout.setPadding(scaleToScreen(40), 0, scaleToScreen(40), scaleToScreen(40));
-        TextView textView = ViewFactory.createText(context, haveBoxText, 0xFF000000, Gravity.LEFT, false, scaleToScreen(28));
+        TextView textView = ViewFactory.createText(context, haveBoxText, Color.BLACK, Gravity.LEFT, false, scaleToScreen(28));
         textView.setLineSpacing(1f, 1.2f);
-        params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         params.topMargin = scaleToScreen(20);
         promptLayout.addView(textView, params);
 
@@ -196,13 +193,13 @@ public final class AuthView extends ScaledLinearLayout {
         promptLayout.addView(linearLayout, params);
 
         float radius = scaleToScreen(12);
-        Button button = new Button(context);
-        button.setId(button.hashCode());
-        button.setText("");
-        button.setPadding(0, 0, 0, 0);
-        button.setGravity(Gravity.CENTER);
-        button.setTextColor(new ColorStateList(new int[][]{new int[]{android.R.attr.state_pressed}, new int[]{}}, new int[]{Color.WHITE, 0xFF3ABE69}));
-        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, SdkUtils.scaleSize(30));
+        confirmButton = new Button(context);
+        confirmButton.setId(confirmButton.hashCode());
+        confirmButton.setText("");
+        confirmButton.setPadding(0, 0, 0, 0);
+        confirmButton.setGravity(Gravity.CENTER);
+        confirmButton.setTextColor(new ColorStateList(new int[][]{new int[]{android.R.attr.state_pressed}, new int[]{}}, new int[]{Color.WHITE, 0xFF3ABE69}));
+        confirmButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, SdkUtils.scaleSize(30));
         StateListDrawable stateListDrawable = new StateListDrawable();
         stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, SdkUtils.createRoundRect(0xFF3ABE69, radius));
         int width = SdkUtils.dpToPx(1f);
@@ -214,8 +211,7 @@ public final class AuthView extends ScaledLinearLayout {
             drawable.setStroke(width, 0xFF3ABE69);
         }
         stateListDrawable.addState(new int[]{}, drawable);
-        button.setBackgroundDrawable(stateListDrawable);
-        confirmButton = button;
+        confirmButton.setBackgroundDrawable(stateListDrawable);
         params = new LayoutParams(LayoutParams.WRAP_CONTENT, SdkUtils.scaleSize(78));
         params.topMargin = scaleToScreen(10);
         params.bottomMargin = scaleToScreen(10);
@@ -236,28 +232,27 @@ public final class AuthView extends ScaledLinearLayout {
         inputLayout = new LinearLayout(context);
         inputLayout.setOrientation(VERTICAL);
         inputLayout.setPadding(scaleToScreen(40), 0, scaleToScreen(40), scaleToScreen(40));
-        params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
-        textView = ViewFactory.createText(context, noBoxText, 0xFF000000, Gravity.LEFT, false, scaleToScreen(28));
+        textView = ViewFactory.createText(context, noBoxText, Color.BLACK, Gravity.LEFT, false, scaleToScreen(28));
         textView.setLineSpacing(1f, 1.2f);
         params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         params.topMargin = scaleToScreen(20);
         inputLayout.addView(textView, params);
 
-        accountInput = ViewFactory.createEditText(context, "", true);
+        nameInput = ViewFactory.createEditText(context, "", true);
         params = new LayoutParams(LayoutParams.MATCH_PARENT, SdkUtils.scaleSize(78));
         params.topMargin = scaleToScreen(25);
-        inputLayout.addView(accountInput, params);
+        inputLayout.addView(nameInput, params);
         if (CompatFlags.beforeAndroid11) {
-            accountInput.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+            nameInput.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         }
 
-        passwordInput = ViewFactory.createEditText(context, "", true);
+        idCardInput = ViewFactory.createEditText(context, "", true);
         params = new LayoutParams(LayoutParams.MATCH_PARENT, SdkUtils.scaleSize(78));
         params.topMargin = scaleToScreen(25);
-        inputLayout.addView(passwordInput, params);
+        inputLayout.addView(idCardInput, params);
         if (CompatFlags.beforeAndroid11) {
-            passwordInput.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+            idCardInput.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         }
 
         submitButton = ViewFactory.createButton(context, scaleToScreen(12), "");
@@ -282,7 +277,7 @@ public final class AuthView extends ScaledLinearLayout {
 
     @Override
     protected final void initListeners() {
-        closeButton.setOnClickListener(this);
+        backButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
         authButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);
@@ -331,7 +326,7 @@ public final class AuthView extends ScaledLinearLayout {
         if (SdkUtils.isRapidCall()) {
             return;
         }
-        if (v == closeButton) {
+        if (v == backButton) {
             showPromptPage();
         } else if (v == authButton) {
             Context context = getContext();
@@ -355,15 +350,15 @@ public final class AuthView extends ScaledLinearLayout {
             } else if (authStatus == 4) {
                 SdkUtils.showToast("根据《国家新闻出版署关于防止未成年人沉迷网络游戏工作的通知》，本游戏未成年人无法进入");
             } else {
-                String account = accountInput.getText().toString();
-                String password = passwordInput.getText().toString();
-                if (TextUtils.isEmpty(account)) {
+                String realName = nameInput.getText().toString();
+                String idCard = idCardInput.getText().toString();
+                if (TextUtils.isEmpty(realName)) {
                     SdkUtils.showMessage("");
-                } else if (TextUtils.isEmpty(password)) {
+                } else if (TextUtils.isEmpty(idCard)) {
                     SdkUtils.showToast("");
                 } else {
                     DialogUtil.showDialog();
-                    Authenticator.certify(account, password, new AuthCallback(this, account, password));
+                    Authenticator.certify(realName, idCard, new AuthCallback(this, realName, idCard));
                 }
             }
         }

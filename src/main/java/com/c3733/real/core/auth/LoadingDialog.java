@@ -74,7 +74,7 @@ public final class LoadingDialog extends ScaledRelativeLayout implements DialogI
 
 
     @Override
-    protected final void initData(Context context) {
+    protected final void initViews(Context context) {
         setBackgroundDrawable(SdkUtils.createRoundRect(0x88000000, dipToPx(5f)));
         setPadding(dipToPx(10f), dipToPx(10f), dipToPx(10f), dipToPx(10f));
 

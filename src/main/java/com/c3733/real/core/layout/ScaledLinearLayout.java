@@ -30,9 +30,10 @@ public abstract class ScaledLinearLayout extends LinearLayout implements View.On
         longSide = Math.max(height, width);
         landscape = width > height;
 
-        // Order matters: views must exist before initData fills them and initListeners wires them.
-        initViews();
-        initData(context);
+        // Order matters: the data is read before initViews builds the views from it, and the views
+        // exist before initListeners wires them.
+        initData();
+        initViews(context);
         initListeners();
     }
 
@@ -51,9 +52,9 @@ public abstract class ScaledLinearLayout extends LinearLayout implements View.On
         return size <= 0 ? 1 : size;
     }
 
-    protected abstract void initViews();
+    protected abstract void initData();
 
-    protected abstract void initData(Context context);
+    protected abstract void initViews(Context context);
 
     protected abstract void initListeners();
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 /**
- * Base relative layout whose subclass fills itself in initData, called from the constructor before
+ * Base relative layout whose subclass fills itself in initViews, called from the constructor before
  * subclass fields are set.
  */
 public abstract class ScaledRelativeLayout extends RelativeLayout implements View.OnClickListener {
@@ -28,7 +28,7 @@ public abstract class ScaledRelativeLayout extends RelativeLayout implements Vie
         longSide = Math.max(height, width);
         landscape = width > height;
 
-        initData(context);
+        initViews(context);
     }
 
     /**
@@ -38,7 +38,7 @@ public abstract class ScaledRelativeLayout extends RelativeLayout implements Vie
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics);
     }
 
-    protected abstract void initData(Context context);
+    protected abstract void initViews(Context context);
 
     @Override
     protected void onAttachedToWindow() {

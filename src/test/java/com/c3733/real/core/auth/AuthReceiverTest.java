@@ -68,7 +68,7 @@ public class AuthReceiverTest extends SdkTestBase {
         answer(4);
         assertTrue(view.dialog.isShowing());
         assertTrue(visible(view, "inputLayout"));
-        assertFalse(SdkTestBase.<EditText>field(view, "accountInput").isEnabled());
+        assertFalse(SdkTestBase.<EditText>field(view, "nameInput").isEnabled());
         assertEquals(0, successCount);
     }
 
@@ -78,9 +78,9 @@ public class AuthReceiverTest extends SdkTestBase {
         click(view, "confirmButton");
         assertTrue(visible(view, "inputLayout"));
         assertFalse(visible(view, "promptLayout"));
-        assertTrue(visible(view, "closeButton"));
+        assertTrue(visible(view, "backButton"));
 
-        click(view, "closeButton");
+        click(view, "backButton");
         assertTrue(visible(view, "promptLayout"));
         assertFalse(visible(view, "inputLayout"));
     }
@@ -90,6 +90,6 @@ public class AuthReceiverTest extends SdkTestBase {
         AuthView view = openWithBox(4019);
         assertTrue(visible(view, "inputLayout"));
         assertFalse(visible(view, "promptLayout"));
-        assertFalse(visible(view, "closeButton"));
+        assertFalse(visible(view, "backButton"));
     }
 }

@@ -32,8 +32,8 @@ public class AuthViewTest extends SdkTestBase {
     }
 
     private void submit(String name, String idNumber) throws Exception {
-        this.<EditText>field(view, "accountInput").setText(name);
-        this.<EditText>field(view, "passwordInput").setText(idNumber);
+        this.<EditText>field(view, "nameInput").setText(name);
+        this.<EditText>field(view, "idCardInput").setText(idNumber);
         click(view, "submitButton");
         finishRequests();
     }
@@ -52,8 +52,8 @@ public class AuthViewTest extends SdkTestBase {
         assertTrue(dialog.isShowing());
         assertEquals(0, successCount);
         assertEquals(4, view.authStatus);
-        assertFalse(this.<EditText>field(view, "accountInput").isEnabled());
-        assertFalse(this.<EditText>field(view, "passwordInput").isEnabled());
+        assertFalse(this.<EditText>field(view, "nameInput").isEnabled());
+        assertFalse(this.<EditText>field(view, "idCardInput").isEnabled());
         assertFalse(SdkPrefs.getInstance().isAuthenticated());
     }
 
